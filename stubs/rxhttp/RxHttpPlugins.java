@@ -48,14 +48,18 @@ public class RxHttpPlugins {
     }
 
     /**
-     * Keeps body, then deletes the oldest entries until the folder fits the max size.
+     * Keeps body when it can, then deletes the oldest entries until the folder fits the max size.
      */
-    static void writeCache(String key, String body) throws IOException {
+    static void writeCache(String key, String body) {
         if (cacheDir == null) {
             return;
         }
         cacheDir.mkdirs();
-        Okio.buffer(Okio.sink(cacheFile(key))).writeUtf8(body).close();
+        try {
+            Okio.buffer(Okio.sink(cacheFile(key))).writeUtf8(body).close();
+        } catch (IOException e) {
+            return;
+        }
         File[] files = cacheDir.listFiles();
         Arrays.sort(files, Comparator.comparingLong(File::lastModified));
         long size = 0;

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 import rxhttp.RxHttpPlugins;
 
 /**
- * Starts the app from its manifest and sends the cached notes; log uploads reach a local server.
+ * Starts the app from its manifest; log uploads reach a local server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {

@@ -10,6 +10,7 @@ import com.hdgq.locationlib.listener.OnSendResultListener;
 import com.alnoren.main.constants.Constants;
 import com.alnoren.main.listener.WayBillResultListener;
 
+import java.lang.ref.WeakReference;
 import java.util.List;
 
 /**
@@ -18,7 +19,7 @@ import java.util.List;
  */
 public class WayBillSendHelper {
     private static WayBillSendHelper mInstance;
-    private Activity activity;
+    private WeakReference<Activity> activity = new WeakReference<>(null);
 
     public static WayBillSendHelper getInstance() {
         if (mInstance == null) {
@@ -32,17 +33,17 @@ public class WayBillSendHelper {
     }
 
     public Activity getActivity() {
-        return activity;
+        return activity.get();
     }
 
     public void setActivity(Activity activity) {
-        this.activity = activity;
+        this.activity = new WeakReference<>(activity);
     }
 
     public void wayBillSend(Context context, WayBillResultListener wayBillResultListener) {
 
         // With no Activity only a log entry is uploaded; the listener is not called at all.
-        if (activity == null) {
+        if (getActivity() == null) {
             VehicularTrackHelper.getInstance().uploadAppLog("", "运监发送：失败，未初始化SDK", "");
             return;
         }
@@ -61,7 +62,7 @@ public class WayBillSendHelper {
             if (TextUtils.isEmpty(Constants.driverName)) {
                 Constants.driverName = Constants.shippingNoteInfos.get(0).getDriverName();
             }
-            LocationOpenApi.send(activity, Constants.vehicleNumber, Constants.driverName, "", shippingNoteInfoList, new OnSendResultListener() {
+            LocationOpenApi.send(getActivity(), Constants.vehicleNumber, Constants.driverName, "", shippingNoteInfoList, new OnSendResultListener() {
                 @Override
                 public void onFailure(String code, String msg, List<ShippingNoteInfo> failList) {
                     if (wayBillResultListener != null) {

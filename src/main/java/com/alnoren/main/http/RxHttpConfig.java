@@ -145,7 +145,7 @@ public class RxHttpConfig {
         return RxHttp.get(URL)
                 .addHeader("x-access-token", token)
                 .asDownload(savePath)
-                .timeout(10, TimeUnit.SECONDS)
+                // No timeout: it would end a slow download; OkHttp's ends a stalled one.
                 .observeOn(AndroidSchedulers.mainThread())
                 .doOnSubscribe(disposable -> {
                     if (rxHttpListener != null) {

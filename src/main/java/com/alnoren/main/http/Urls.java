@@ -24,7 +24,7 @@ public class Urls {
     public static final String URL_DRIVER_APP_LOG = "/driver/app/log";
 
     // 上传轨迹
-    public static final String URL_UPLOAD_TRACK = "/version/record/query";
+    public static final String URL_UPLOAD_TRACK = "/driver/track";
 
     // 查询配置项
     public static final String URL_QUERY_CONFIG = "/support/config/queryByKey?configKey=app_position_interval_seconds";

@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import rxhttp.RxHttpPlugins;
 
 /**
- * Each request wrapper against a local server, with the cache that App sets up.
+ * Each request wrapper against a local server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RxHttpConfigTest {
@@ -59,10 +59,10 @@ public class RxHttpConfigTest {
     }
 
     /**
-     * Waits for the request, running the main looper that its callbacks are posted to.
+     * Waits for the request, running the main looper.
      */
     private void await() throws InterruptedException {
-        for (int i = 0; i < 500 && !calls.contains("finish"); i++) {
+        for (int i = 0; i < 2000 && !calls.contains("finish"); i++) {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
@@ -86,7 +86,7 @@ public class RxHttpConfigTest {
 
     @Test
     public void downLoadFileSavesToPath() throws Exception {
-        server.enqueue(new MockResponse().setBody("image-bytes"));
+        server.enqueue(new MockResponse().setBody("image-bytes").throttleBody(3, 4, TimeUnit.SECONDS));
         String path = new File(RuntimeEnvironment.getApplication().getCacheDir(), "img/a.jpg").getPath();
         RxHttpConfig.downLoadFile(server.url("/a.jpg").toString(), path, listener);
         await();
